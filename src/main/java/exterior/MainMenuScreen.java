@@ -1,0 +1,388 @@
+package exterior;
+
+import com.game.tool.BitmapFont;
+import com.game.tool.GameResources;
+import game.GameState;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class MainMenuScreen extends Screen {
+
+    public int state = 0;
+    public int selectedIndex;
+    public int menuY = 280;
+    int blinkCounter;
+    Image bgImage;
+    Image overlayImage;
+    int scrollOffset;
+    Image buttonImage;
+    BitmapFont menuText;
+    String[] menuItems = {"开始游戏", "继续游戏", "游戏帮助", "声音", "更多应用", "关 于", "退出游戏"};
+    public int currentLevel;
+    public int unlockedLevels;
+    public int pageIndex;
+    Image levelIconOn;
+    Image levelIconOff;
+    Image cursorImage;
+    Image leftImage;
+    Image rightImage;
+    BitmapFont digitText;
+    Image helpImage;
+    Image helpOverlay;
+    int helpPage;
+    int resumeFlag;
+    public String[] aboutLines;
+    int exitStage;
+
+    public void setup() {
+        GameResources.readSaveData();
+        saveSoundSetting();
+    }
+
+    @Override // exterior.Screen
+    public void drawContent(int i, int i1) {
+        switch (this.state) {
+            case 0:
+                drawMainMenu(i1);
+                return;
+            case 1:
+                drawLevelSelect(i1);
+                return;
+            case 2:
+                drawHelp(i1);
+                return;
+            case 3:
+                drawAbout(i1);
+                return;
+            case 4:
+                drawExitWarning(i1);
+                return;
+            case 5:
+                drawExitScreen(i1);
+                return;
+            default:
+                return;
+        }
+    }
+
+
+
+
+    public void drawMainMenu(int i) {
+        if (this.bgImage == null) {
+            this.bgImage = GameResources.getImage(50);
+            this.overlayImage = GameResources.getImage(53);
+            this.buttonImage = GameResources.getImage(51);
+             menuText = new BitmapFont(GameResources.getImage(52), "开始游戏继续排行榜声音关帮助于退出返回菜单更多应用", 25, 25);
+            menuText.setHAlign(1);
+            menuText.setVAlign(1);
+        }
+        if (GameResources.soundEnabled) {
+            this.menuItems[3] = "声音 开";
+        } else {
+            this.menuItems[3] = "声音 关";
+        }
+        this.scrollOffset++;
+        this.graphics.drawImage(this.bgImage, this.scrollOffset % 240, 0, 0);
+        this.graphics.drawImage(this.bgImage, (this.scrollOffset % 240) - 240, 0, 0);
+        this.graphics.drawImage(this.overlayImage, 0, 0, 0);
+        this.graphics.drawImage(this.buttonImage, this.width / 2, this.menuY, 3);
+        this.menuText.drawString(this.graphics, this.menuItems[this.selectedIndex], this.width / 2, this.menuY);
+        switch (i) {
+            case -666:
+            case 8:
+                switch (this.selectedIndex) {
+                    case 0:
+                        // a new game shows the help pages first, then starts at level 1
+                        GameState.level = 1;
+                        this.state = 2;
+                        this.resumeFlag = 1;
+                        return;
+                    case 1:
+                        this.state = 1;
+                        return;
+                    case 2:
+                        this.state = 2;
+                        this.resumeFlag = 0;
+                        return;
+                    case 3:
+                        GameResources.soundEnabled = !GameResources.soundEnabled;
+                        GameResources.stopMusic();
+                        saveSoundSetting();
+                        return;
+                    case 4:
+                        if (MainMIDlet.requestWebsite()) {
+                            this.state = 4;
+                            return;
+                        } else {
+                            return;
+                        }
+                    case 5:
+                        this.state = 3;
+                        return;
+                    case 6:
+                        this.state = 5;
+                        return;
+                    default:
+                        return;
+                }
+            case 1:
+            case 2:
+                this.selectedIndex--;
+                if (this.selectedIndex < 0) {
+                    this.selectedIndex = this.menuItems.length - 1;
+                    return;
+                }
+                return;
+            case 5:
+            case 6:
+                this.selectedIndex++;
+                if (this.selectedIndex >= this.menuItems.length) {
+                    this.selectedIndex = 0;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void drawLevelSelect(int i) {
+        if (this.levelIconOn == null) {
+            this.levelIconOn = GameResources.getImage(60);
+            this.levelIconOff = GameResources.getImage(61);
+            this.leftImage = GameResources.getImage(54);
+            this.rightImage = GameResources.getImage(56);
+            this.digitText = new BitmapFont(GameResources.getImage(59), "0123456789", 7, 12);
+            this.digitText.setHAlign(1);
+            this.cursorImage = GameResources.getImage(62);
+        }
+        if (this.currentLevel == 0) {
+            this.unlockedLevels = GameResources.saveData[0];
+            this.currentLevel = this.unlockedLevels;
+        }
+        this.scrollOffset++;
+        this.graphics.drawImage(this.bgImage, this.scrollOffset % 240, 0, 0);
+        this.graphics.drawImage(this.bgImage, (this.scrollOffset % 240) - 240, 0, 0);
+        // 3x3 grid of level icons per page
+        int[] iArr = {50, 120, 190, 50, 120, 190, 50, 120, 190};
+        int[] iArr2 = {80, 80, 80, 160, 160, 160, 240, 240, 240};
+        this.pageIndex = (this.currentLevel - 1) / 9;
+        for (int i2 = 0; i2 < 9; i2++) {
+            int i3 = (this.pageIndex * 9) + i2 + 1;
+            if (i3 > 33) {
+                break;
+            }
+            if (i3 > this.unlockedLevels) {
+                this.graphics.drawImage(this.levelIconOff, iArr[i2], iArr2[i2], 3);
+            } else {
+                this.graphics.drawImage(this.levelIconOn, iArr[i2], iArr2[i2], 3);
+                this.digitText.drawString(this.graphics, new StringBuffer().append("").append(GameResources.readInt(GameResources.saveData, i3 * 4)).toString(), iArr[i2], iArr2[i2] - 30);
+            }
+            this.digitText.drawString(this.graphics, new StringBuffer().append("").append(i3).toString(), iArr[i2], iArr2[i2] + 18);
+            if (i3 == this.currentLevel) {
+                this.blinkCounter++;
+                if ((this.blinkCounter / 2) % 2 == 0) {
+                    this.graphics.drawImage(this.cursorImage, iArr[i2], iArr2[i2], 3);
+                }
+            }
+        }
+        this.graphics.drawImage(this.leftImage, 0, this.height, 36);
+        this.graphics.drawImage(this.rightImage, this.width, this.height, 40);
+        switch (i) {
+            case -777:
+                this.state = 0;
+                break;
+            case -666:
+            case 8:
+                if (this.currentLevel <= this.unlockedLevels) {
+                    GameState.level = this.currentLevel;
+                    GameFlow.getInstance().switchScreen(2);
+                    return;
+
+                }
+                return;
+            case 1:
+                this.currentLevel -= 3;
+                if (this.currentLevel < 1) {
+                    this.currentLevel += 3;
+                    return;
+                }
+                return;
+            case 2:
+                this.currentLevel--;
+                if (this.currentLevel < 1) {
+                    this.currentLevel = 1;
+                    return;
+                }
+                return;
+            case 5:
+                this.currentLevel++;
+                if (this.currentLevel > 33) {
+                    this.currentLevel = 33;
+                    return;
+                }
+                return;
+            case 6:
+                this.currentLevel += 3;
+                if (this.currentLevel > 33) {
+                    this.currentLevel -= 3;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void drawHelp(int i) {
+        if (this.helpImage == null) {
+            System.gc();
+            try {
+                Thread.sleep(10L);
+                Thread.yield();
+            } catch (Exception e) {
+            }
+            this.helpImage = GameResources.loadImage(new StringBuffer().append("").append(70 + this.helpPage).append(".png").toString());
+            this.helpOverlay = GameResources.getImage(57);
+        }
+        this.scrollOffset++;
+        this.graphics.drawImage(this.bgImage, this.scrollOffset % 240, 0, 0);
+        this.graphics.drawImage(this.bgImage, (this.scrollOffset % 240) - 240, 0, 0);
+        this.graphics.drawImage(this.helpImage, 0, 0, 0);
+        this.graphics.drawImage(this.helpOverlay, this.width, this.height, 40);
+        switch (i) {
+            case -777:
+                this.helpImage = null;
+                this.helpPage = 0;
+                if (this.resumeFlag == 1) {
+                    GameState.level = 1;
+                    GameFlow.getInstance().switchScreen(2);
+                    return;
+                }
+                this.state = 0;
+                return;
+            case 1:
+            case 2:
+                this.helpPage--;
+                if (this.helpPage < 0) {
+                    this.helpPage = 0;
+                    return;
+                } else {
+                    this.helpImage = null;
+                    return;
+                }
+            case 5:
+            case 6:
+                this.helpPage++;
+                if (this.helpPage < 8) {
+                    this.helpImage = null;
+                    return;
+                } else {
+                    this.helpPage = 7;
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+
+    public void buildAboutLines() {
+        String[] strArr = new String[8];
+        strArr[0] = "示例数码科创";
+        strArr[1] = "   工作室";
+        strArr[2] = "000-00000000";
+        strArr[3] = "support@studio.example";
+        strArr[4] = "示例数码科创";
+        strArr[5] = "工作室为《";
+        strArr[6] = "我让你滚-纠结33方";
+        strArr[7] = "块》的软件著作权人";
+        this.aboutLines = strArr;
+    }
+
+    public void drawAbout(int i) {
+        if (this.aboutLines == null) {
+            buildAboutLines();
+        }
+        clearBackground(0);
+        this.graphics.setColor(0xffff00);
+        this.graphics.drawString("返回", this.width - 4, this.height - 4, 40);
+        this.graphics.setColor(0xffffff);
+        for (int i2 = 0; i2 < this.aboutLines.length; i2++) {
+            this.graphics.drawString(this.aboutLines[i2], this.width / 2, (i2 * 30) + 10, 17);
+        }
+        switch (i) {
+            case -777:
+            case 8:
+                this.state = 0;
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void drawExitWarning(int i) {
+        Graphics g = this.graphics;
+        int i2 = GameFlow.screenWidth;
+        int i3 = GameFlow.screenHeight;
+        g.setColor(0);
+        g.fillRect(0, 0, i2, i3);
+        g.setColor(0xffffff);
+        g.drawString("访问游戏频道", i2 / 2, (i3 / 2) - 2, 33);
+        g.drawString("请先退出游戏", i2 / 2, (i3 / 2) + 2, 17);
+        g.drawString("是", 2, i3 - 2, 36);
+        g.drawString("否", i2 - 2, i3 - 2, 40);
+        switch (i) {
+            case -777:
+                this.state = 0;
+                return;
+            case -666:
+                GameFlow.getInstance().switchScreen(3);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void drawExitScreen(int i) {
+        if (this.exitStage == 0) {
+            DisplayHelper.drawFirstExitPage(this.graphics);
+            switch (i) {
+                case -777:
+                    GameResources.stopMusic();
+                    this.exitStage = 1;
+                    return;
+                case -666:
+                    this.state = 0;
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            DisplayHelper.drawSecondExitPage(this.graphics);
+            switch (i) {
+                case -777:
+                    GameFlow.getInstance().switchScreen(3);
+                    return;
+                case -666:
+                    MainMIDlet.requestWebsite();
+                    GameFlow.getInstance().switchScreen(3);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+
+    public void saveSoundSetting() {
+        GameResources.playMusic(0, -1);
+    }
+
+    public void update() {
+    }
+
+    public void onActivate() {
+    }
+}

@@ -1,0 +1,56 @@
+package exterior;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Screen {
+	public static Font fontSmall = Font.getFont(0, 0, 8);
+	public static Font fontMedium = Font.getFont(0, 0, 0);
+	public static Font fontLarge = Font.getFont(0, 0, 16);
+	public int width;
+	public int height;
+	public Graphics graphics;
+	public Font font;
+
+	public void init() {
+		width = MainCanvas.screenWidth;
+		height = MainCanvas.screenHeight;
+		font = fontSmall;
+		setup();
+	}
+
+	public abstract void setup();
+
+	public void show(Graphics graphics, int context, int state) {
+		this.graphics = graphics;
+		graphics.setFont(font);
+		drawContent(context, state);
+	}
+
+	public abstract void drawContent(int context, int state);
+
+	public abstract void update();
+
+	public abstract void onActivate();
+
+	public void onPointerPressed(int x, int y) {
+	}
+
+	public void onPointerReleased(int x, int y) {
+	}
+
+	public void onPointerDragged(int x, int y) {
+	}
+
+	protected void onKeyReleased(int keyCode) {
+	}
+
+	protected void onKeyPressed(int keyCode) {
+	}
+
+	public void clearBackground(int color) {
+		graphics.setClip(0, 0, width, height);
+		graphics.setColor(color);
+		graphics.fillRect(0, 0, width, height);
+	}
+}

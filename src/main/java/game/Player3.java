@@ -1,0 +1,155 @@
+package game;
+
+import com.game.tool.GameResources;
+import graphics.AnimatedSprite;
+import java.io.InputStream;
+
+public class Player3 extends AnimatedSprite {
+	GameWorld world = GameWorld.instance;
+	TileMap level;
+	public int col, row;
+	/** 移动目标坐标 */
+	public int targetCol, targetRow;
+	/** 行走中 */
+	public boolean moving;
+	/** 到达后的停止标志 */
+	public boolean stopping;
+	/** frame data cache */
+	public static byte[][][] frameCache = new byte[10][][];
+
+	public Player3(int col, int row) {
+		this.col = col;
+		this.row = row;
+		this.targetCol = col;
+		this.targetRow = row;
+		if (world  != null) {
+			this.level = world.tileMap;
+			placeAt(col, row);
+		}
+		load(GameResources.getImage(8), toShortFrames(loadFrames(1)));
+		setSequence(0);
+	}
+
+	/**
+	 * @param col
+	 * @param row
+	 */
+	public void placeAt(int col, int row) {
+		x = level.screenX(col, row);
+		y = level.screenY(col, row);
+	}
+
+	public void move(int dir) {
+		if (moving) {
+			// 判断移动是否结束
+			if (getFrameIndex() == getFrameCount() - 1) {
+				moving = false;
+				col = targetCol;
+				row = targetRow;
+				if (stopping) {
+					stopping = false;
+				} else {
+					// 进入下一地图block
+					GameResources.playSfx(1, 1);
+				}
+				placeAt(targetCol, targetRow);
+				setSequence(0);
+				enterTile();
+			} else {
+				advanceFrame();
+			}
+		} else {
+			switch (dir) {
+			case 1: // up
+				setSequence(1);
+				moving = true;
+				targetRow = row - 1;
+				++world.moveCount;
+				break;
+			case 6: // down
+				setSequence(2);
+				targetRow = row + 1;
+				moving = true;
+				++world.moveCount;
+				break;
+			case 2: // right
+				setSequence(3);
+				targetCol = col + 1;
+				moving = true;
+				++world.moveCount;
+				break;
+			case 5: // left
+				setSequence(4);
+				targetCol = col - 1;
+				moving = true;
+				++world.moveCount;
+				break;
+			}
+		}
+	}
+
+	public void syncWorld() {
+		world.marker.col = col;
+		world.marker.row = row;
+		world.marker.placeAt(col, row);
+		world.refresh();
+	}
+
+	public void beginExit() {
+		setSequence(5);
+		moving = true;
+		stopping = true;
+	}
+
+	public void enterTile() {
+		if (col >= 0 && col < level.cols && row >= 0 && row < level.rows) {
+			MapCell c = world.tileMap.cellAt(col, row);
+			if (c == null) {
+				syncWorld();
+			} else
+				c.triggerByPlayer(this);
+		} else
+			syncWorld();
+	}
+
+	public static byte[][] loadFrames(int no) {
+		if (frameCache[no] == null)
+			frameCache[no] = readFrames("data_" + no + ".gif");
+		return frameCache[no];
+	}
+
+	private static byte[][] readFrames(String name) {
+		byte[][] frames = null;
+		try {
+			InputStream is = "".getClass().getResourceAsStream(
+					"/res/" + name);
+			int num = is.read() << 8 | is.read();
+			int[] ll = new int[num];
+			for (int i = 0; i < num; i++) {
+				ll[i] = is.read() << 8 | is.read();
+			}
+			frames = new byte[num][];
+			for (int i = 0; i < num; i++) {
+				byte[] frame = new byte[ll[i]];
+				is.read(frame);
+				frames[i] = frame;
+			}
+			is.close();
+		} catch (Exception e) {
+			System.out.println(" file  " + name + "  err!!!!!!!!!!!!!!");
+			e.printStackTrace();
+		}
+		return frames;
+	}
+
+	public static short[][] toShortFrames(byte[][] frames) {
+		short[][] s = new short[frames.length][];
+		for (int i = 0; i < frames.length; i++) {
+			s[i] = new short[frames[i].length >> 1];
+			for (int j = 0; j < frames[i].length; j++) {
+				s[i][j >> 1] = (short) (((short) (frames[i][j] & 0xff) << 8) | ((short) (frames[i][++j] & 0xff)));
+			}
+		}
+		return s;
+	}
+}
