@@ -19,10 +19,13 @@ public class IntroScreen extends Screen {
     int scrollOffset;
 
     public void setup() {
+        screenWidth = width;
+        screenHeight = height;
     }
 
     @Override // exterior.Screen
     public void drawContent(int i, int i1) {
+        canvasGraphics = graphics;
         this.frameCounter++;
         clearBackground(0xffffff);
         switch (this.phase) {
@@ -97,7 +100,7 @@ public class IntroScreen extends Screen {
             drawOutlinedString(this.canvasGraphics, 0xff00, 0, "按任意键继续", this.screenWidth / 2, 280, 17);
         }
         if (i != 0) {
-            GameFlow.getInstance().switchScreen(1);
+            MainCanvas.getInstance().setScene(0);
         }
     }
 

@@ -237,11 +237,11 @@ public class MainCanvas extends Canvas {
 
         switch (nextScene) {
             case 0:
-                scene = new MenuScreen();
+                scene = new MainMenuScreen();
                 break;
 
             case 1:
-                scene = new StartScreen();
+                scene = new IntroScreen();
                 break;
 
             case 2:

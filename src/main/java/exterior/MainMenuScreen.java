@@ -197,7 +197,7 @@ public class MainMenuScreen extends Screen {
             case 8:
                 if (this.currentLevel <= this.unlockedLevels) {
                     GameState.level = this.currentLevel;
-                    GameFlow.getInstance().switchScreen(2);
+                    MainCanvas.getInstance().setScene(2);
                     return;
 
                 }
@@ -257,7 +257,7 @@ public class MainMenuScreen extends Screen {
                 this.helpPage = 0;
                 if (this.resumeFlag == 1) {
                     GameState.level = 1;
-                    GameFlow.getInstance().switchScreen(2);
+                    MainCanvas.getInstance().setScene(2);
                     return;
                 }
                 this.state = 0;
@@ -324,8 +324,8 @@ public class MainMenuScreen extends Screen {
 
     public void drawExitWarning(int i) {
         Graphics g = this.graphics;
-        int i2 = GameFlow.screenWidth;
-        int i3 = GameFlow.screenHeight;
+        int i2 = MainCanvas.screenWidth;
+        int i3 = MainCanvas.screenHeight;
         g.setColor(0);
         g.fillRect(0, 0, i2, i3);
         g.setColor(0xffffff);
@@ -338,7 +338,7 @@ public class MainMenuScreen extends Screen {
                 this.state = 0;
                 return;
             case -666:
-                GameFlow.getInstance().switchScreen(3);
+                MainCanvas.getInstance().setScene(3);
                 return;
             default:
                 return;
@@ -363,11 +363,11 @@ public class MainMenuScreen extends Screen {
             DisplayHelper.drawSecondExitPage(this.graphics);
             switch (i) {
                 case -777:
-                    GameFlow.getInstance().switchScreen(3);
+                    MainCanvas.getInstance().setScene(3);
                     return;
                 case -666:
                     MainMIDlet.requestWebsite();
-                    GameFlow.getInstance().switchScreen(3);
+                    MainCanvas.getInstance().setScene(3);
                     return;
                 default:
                     return;

@@ -5,7 +5,7 @@ import graphics.AnimatedSprite;
 import java.io.InputStream;
 
 public class Player3 extends AnimatedSprite {
-	GameWorld world = GameWorld.instance;
+	GameScreen world = GameScreen.instance;
 	TileMap level;
 	public int col, row;
 	/** 移动目标坐标 */
@@ -23,7 +23,7 @@ public class Player3 extends AnimatedSprite {
 		this.targetCol = col;
 		this.targetRow = row;
 		if (world  != null) {
-			this.level = world.tileMap;
+			this.level = world.map;
 			placeAt(col, row);
 		}
 		load(GameResources.getImage(8), toShortFrames(loadFrames(1)));
@@ -103,11 +103,11 @@ public class Player3 extends AnimatedSprite {
 
 	public void enterTile() {
 		if (col >= 0 && col < level.cols && row >= 0 && row < level.rows) {
-			MapCell c = world.tileMap.cellAt(col, row);
+			MapCell c = world.map.cellAt(col, row);
 			if (c == null) {
 				syncWorld();
 			} else
-				c.triggerByPlayer(this);
+				c.triggerByActor(this);
 		} else
 			syncWorld();
 	}
