@@ -18,6 +18,7 @@ class Phone {
     static ClassLoader loader;
 
     static void start() {
+        // the app class path lets the MIDlet load the tests' own maps, res/level90.txt to level93.txt
         Headless.main(new String[] {"-appclasspath", "target/test-classes", "--resizableDevice", "240", "320", "exterior.MainMIDlet"});
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null);
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
@@ -27,15 +28,9 @@ class Phone {
     static Object get(Object target, String name) {
         try {
             Class<?> type = target instanceof String ? Class.forName((String) target, true, loader) : target.getClass();
-            while (true) {
-                try {
-                    Field field = type.getDeclaredField(name);
-                    field.setAccessible(true);
-                    return field.get(target instanceof String ? null : target);
-                } catch (NoSuchFieldException e) {
-                    if ((type = type.getSuperclass()) == null) throw e;
-                }
-            }
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target instanceof String ? null : target);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
