@@ -2,7 +2,7 @@ package game;
 
 import com.game.tool.GameResources;
 import graphics.AnimatedSprite;
-import java.io.InputStream;
+import java.io.DataInputStream;
 import javax.microedition.lcdui.Canvas;
 
 public class Player2 extends AnimatedSprite {
@@ -275,7 +275,7 @@ public class Player2 extends AnimatedSprite {
     private static byte[][] loadFrames(String path) {
         byte[][] frameData = null;
         try {
-            InputStream stream = "".getClass().getResourceAsStream("/res/" + path);
+            DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream("/res/" + path));
 
             int frameCount = stream.read() << 8 | stream.read();
 
@@ -288,7 +288,7 @@ public class Player2 extends AnimatedSprite {
             for (int i = 0; i < frameCount; i++) {
                 int sizeRemaining = sizes[i];
                 byte[] frameItem = new byte[sizeRemaining];
-                stream.read(frameItem);
+                stream.readFully(frameItem);
                 frameData[i] = frameItem;
             }
             stream.close();

@@ -2,7 +2,7 @@ package game;
 
 import com.game.tool.GameResources;
 import graphics.AnimatedSprite;
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 public class Player3 extends AnimatedSprite {
 	GameScreen world = GameScreen.instance;
@@ -121,8 +121,8 @@ public class Player3 extends AnimatedSprite {
 	private static byte[][] readFrames(String name) {
 		byte[][] frames = null;
 		try {
-			InputStream is = "".getClass().getResourceAsStream(
-					"/res/" + name);
+			DataInputStream is = new DataInputStream("".getClass().getResourceAsStream(
+					"/res/" + name));
 			int num = is.read() << 8 | is.read();
 			int[] ll = new int[num];
 			for (int i = 0; i < num; i++) {
@@ -131,7 +131,7 @@ public class Player3 extends AnimatedSprite {
 			frames = new byte[num][];
 			for (int i = 0; i < num; i++) {
 				byte[] frame = new byte[ll[i]];
-				is.read(frame);
+				is.readFully(frame);
 				frames[i] = frame;
 			}
 			is.close();

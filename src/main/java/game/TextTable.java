@@ -1,5 +1,6 @@
 package game;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -95,9 +96,8 @@ public class TextTable {
             int len = resourceLength(resourceName);
 
             bytes = new byte[len];
-            InputStream is = "".getClass().getResourceAsStream("/res/" + resourceName + ".txt");
-            is = "".getClass().getResourceAsStream("/res/" + resourceName + ".txt");
-            is.read(bytes);
+            DataInputStream is = new DataInputStream("".getClass().getResourceAsStream("/res/" + resourceName + ".txt"));
+            is.readFully(bytes);
             is.close();
             if (bytes[0] == 'q' && bytes[1] == 'r' && bytes[2] == 'j') {
                 s = decodeUtf16(bytes);
@@ -133,7 +133,9 @@ public class TextTable {
                     val = (char) data[i];
                     i++;
                 } else if ((data[i] & 0xf0) == 0xf0) {
-                    val = (char) (((data[i] & 0x07) << 18) + ((data[i + 1] & 0x3f) << 12) + ((data[i + 2] & 0x3f) << 6) + ((data[i + 3] & 0x3f)));
+                    int code = ((data[i] & 0x07) << 18) + ((data[i + 1] & 0x3f) << 12) + ((data[i + 2] & 0x3f) << 6) + ((data[i + 3] & 0x3f));
+                    result[ok++] = (char) (0xd7c0 + (code >> 10));
+                    val = (char) (0xdc00 | code & 0x3ff);
                     i += 4;
                 } else if ((data[i] & 0xe0) == 0xe0) {
                     val = (char) (((data[i] & 0x0f) << 12) + ((data[i + 1] & 0x3f) << 6) + ((data[i + 2] & 0x3f)));
@@ -147,6 +149,7 @@ public class TextTable {
                 }
                 result[ok++] = val;
             } catch (Exception ex) {
+                break;
             }
         }
         return new String(result, 0, ok);

@@ -18,7 +18,7 @@ class Phone {
     static ClassLoader loader;
 
     static void start() {
-        // the app class path lets the MIDlet load the tests' own maps, res/level90.txt to level93.txt
+        // the app class path lets the MIDlet load the tests' own maps, res/level90.txt to level94.txt
         Headless.main(new String[] {"-appclasspath", "target/test-classes", "--resizableDevice", "240", "320", "exterior.MainMIDlet"});
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null);
         loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();

@@ -97,4 +97,10 @@ public class RulesTest {
         assertNull(get(game(), "marker"));
         assertBlock(0, 2, 3);
     }
+
+    @Test
+    public void aMapThatEndsInsideACharacterStillLoads() {
+        play(94);
+        assertBlock(0, 1, 1);
+    }
 }

@@ -1,6 +1,7 @@
 package com.game.tool;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -28,6 +29,7 @@ public final class GameResources {
 	public static int musicVolume = 50;
 	static int savedMusicId = -1;
 	public static byte[] saveData = null;
+	private static boolean recordsRetried = false;
 
 	public static int randomInt(int range) {
 		random.nextInt();
@@ -58,8 +60,9 @@ public final class GameResources {
 		if (sfxData[index] != null) return;
 		InputStream stream = "".getClass().getResourceAsStream("/res/" + index + ".wav");
 		try {
-			sfxData[index] = new byte[stream.available()];
-			stream.read(sfxData[index]);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			for (int b = stream.read(); b != -1; b = stream.read()) bytes.write(b);
+			sfxData[index] = bytes.toByteArray();
 			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -172,30 +175,43 @@ public final class GameResources {
 
 	public static byte[] readRecord(String storeName, int recordId) {
 		byte[] result = null;
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(storeName, true);
+			store = RecordStore.openRecordStore(storeName, true);
 			if (store.getNumRecords() == 0) return null;
 			result = store.getRecord(recordId);
-			store.closeRecordStore();
 		} catch (Exception e) {
 			result = null;
+		} finally {
+			closeStore(store);
 		}
 		return result;
 	}
 
 	public static void writeRecord(String storeName, int recordId, byte[] data) {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(storeName, true);
+			store = RecordStore.openRecordStore(storeName, true);
 			store.setRecord(recordId, data, 0, data.length);
-			store.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeStore(store);
+		}
+	}
+
+	private static void closeStore(RecordStore store) {
+		try {
+			if (store != null) store.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
 
 	public static boolean initRecords() {
+		RecordStore store = null;
 		try {
 			boolean created = false;
-			RecordStore store = RecordStore.openRecordStore("save", true);
+			store = RecordStore.openRecordStore("save", true);
 			if (store.getNumRecords() == 0) {
 				created = true;
 				initSaveData();
@@ -209,12 +225,16 @@ public final class GameResources {
 			return created;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeStore(store);
 			try {
 				RecordStore.deleteRecordStore("save");
 			} catch (RecordStoreException ex) {
 				// ignore
 			}
-			initRecords();
+			if (!recordsRetried) {
+				recordsRetried = true;
+				initRecords();
+			}
 			return false;
 		}
 	}
