@@ -1,5 +1,6 @@
 package exterior;
 
+import com.game.tool.GameResources;
 import javax.microedition.lcdui.Graphics;
 
 public class BurstEffect {
@@ -24,12 +25,12 @@ public class BurstEffect {
 	}
 
 	public void reset() {
-		startX = originX + com.game.tool.GameResources.randomInt(16);
-		endX = originY + com.game.tool.GameResources.randomInt(16);
+		startX = originX + GameResources.randomInt(16);
+		endX = originY + GameResources.randomInt(16);
 		startY = baseY;
-		endY = topY + com.game.tool.GameResources.randomInt(8);
+		endY = topY + GameResources.randomInt(8);
 		stepY = (startY - endY) / 10;
-		alphaShift = Math.abs(com.game.tool.GameResources.randomInt(17));
+		alphaShift = Math.abs(GameResources.randomInt(17));
 		alpha = 255;
 		phase = 0;
 		frame = 0;
@@ -62,7 +63,7 @@ public class BurstEffect {
 
 	public void drawLines() {
 		graphics.setClip(0, startY - (frame + 1) * stepY, clipWidth, stepY << 1);
-		graphics.setColor(16777215);
+		graphics.setColor(0xffffff);
 		graphics.drawLine(startX, startY, endX, endY);
 		if (++frame > 10) {
 			frame = 0;
@@ -79,8 +80,8 @@ public class BurstEffect {
 		for (int i = 0; i < count; ++i) {
 			particleX[i] = (short) endX;
 			particleY[i] = (short) endY;
-			particleDX[i] = (short) com.game.tool.GameResources.randomInt(8);
-			particleDY[i] = (short) (com.game.tool.GameResources.randomInt(7) - 2);
+			particleDX[i] = (short) GameResources.randomInt(8);
+			particleDY[i] = (short) (GameResources.randomInt(7) - 2);
 		}
 	}
 

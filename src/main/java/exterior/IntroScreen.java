@@ -1,7 +1,6 @@
 package exterior;
 
 import com.game.tool.GameResources;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -23,7 +22,7 @@ public class IntroScreen extends Screen {
         screenHeight = height;
     }
 
-    @Override // exterior.Screen
+    @Override
     public void drawContent(int i, int i1) {
         canvasGraphics = graphics;
         this.frameCounter++;
@@ -95,7 +94,7 @@ public class IntroScreen extends Screen {
         this.canvasGraphics.drawImage(this.scrollImage, this.scrollOffset % 240, 0, 0);
         this.canvasGraphics.drawImage(this.scrollImage, (this.scrollOffset % 240) - 240, 0, 0);
         this.canvasGraphics.drawImage(this.overlayImage, 0, 0, 0);
-        this.canvasGraphics.setFont(Font.getFont(0, 0, 8));
+        this.canvasGraphics.setFont(fontSmall);
         if (((this.frameCounter / 2) % 2) == 0) {
             drawOutlinedString(this.canvasGraphics, 0xff00, 0, "按任意键继续", this.screenWidth / 2, 280, 17);
         }

@@ -72,7 +72,7 @@ public class MainCanvas extends Canvas {
             g.setColor(0xffff00);
             g.drawString("按中心键继续", screenWidth / 2, screenHeight / 2,
                     Graphics.HCENTER | Graphics.BASELINE);
-            if (currentKey == 8 || (releaseX != -1 && releaseY != -1)) {
+            if (currentKey == FIRE || (releaseX != -1 && releaseY != -1)) {
                 releaseX = releaseY = -1;
                 pendingKey = currentKey = 0;
                 paused = false;
@@ -88,9 +88,7 @@ public class MainCanvas extends Canvas {
             switchScene();
         }
         if (scene != null) {
-            g.translate(0, 0);
             scene.show(g, currentKey, consumeKey());
-            g.translate(0, 0);
             updateKeyState();
             clearPointer();
         }

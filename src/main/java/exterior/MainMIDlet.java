@@ -1,5 +1,6 @@
 package exterior;
 
+import com.game.tool.GameResources;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -27,14 +28,8 @@ public class MainMIDlet extends MIDlet implements Runnable {
 		}
 
 		Thread loaderThread = new Thread() {
-			private final MainMIDlet outer;
-
-			{
-				outer = MainMIDlet.this;
-			}
-
 			public void run() {
-				while (!outer.splashLoader.finished) {
+				while (!splashLoader.finished) {
 					try {
 						Thread.sleep(100L);
 						Thread.yield();
@@ -42,9 +37,9 @@ public class MainMIDlet extends MIDlet implements Runnable {
 						// ignore
 					}
 				}
-				outer.splashLoader = null;
+				splashLoader = null;
 				System.gc();
-				outer.initGame();
+				initGame();
 			}
 		};
 		loaderThread.start();
@@ -97,7 +92,7 @@ public class MainMIDlet extends MIDlet implements Runnable {
 			frameStart = System.currentTimeMillis();
 		}
 		loopThread = null;
-		com.game.tool.GameResources.releaseImages();
+		GameResources.releaseImages();
 		System.gc();
 		instance.destroyApp(true);
 		instance.notifyDestroyed();

@@ -3,6 +3,7 @@ package exterior;
 import com.game.tool.BitmapFont;
 import com.game.tool.GameResources;
 import game.GameState;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -39,7 +40,7 @@ public class MainMenuScreen extends Screen {
         saveSoundSetting();
     }
 
-    @Override // exterior.Screen
+    @Override
     public void drawContent(int i, int i1) {
         switch (this.state) {
             case 0:
@@ -90,7 +91,7 @@ public class MainMenuScreen extends Screen {
         this.menuText.drawString(this.graphics, this.menuItems[this.selectedIndex], this.width / 2, this.menuY);
         switch (i) {
             case -666:
-            case 8:
+            case Canvas.FIRE:
                 switch (this.selectedIndex) {
                     case 0:
                         // a new game shows the help pages first, then starts at level 1
@@ -126,16 +127,16 @@ public class MainMenuScreen extends Screen {
                     default:
                         return;
                 }
-            case 1:
-            case 2:
+            case Canvas.UP:
+            case Canvas.LEFT:
                 this.selectedIndex--;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = this.menuItems.length - 1;
                     return;
                 }
                 return;
-            case 5:
-            case 6:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 this.selectedIndex++;
                 if (this.selectedIndex >= this.menuItems.length) {
                     this.selectedIndex = 0;
@@ -177,9 +178,9 @@ public class MainMenuScreen extends Screen {
                 this.graphics.drawImage(this.levelIconOff, iArr[i2], iArr2[i2], 3);
             } else {
                 this.graphics.drawImage(this.levelIconOn, iArr[i2], iArr2[i2], 3);
-                this.digitText.drawString(this.graphics, new StringBuffer().append("").append(GameResources.readInt(GameResources.saveData, i3 * 4)).toString(), iArr[i2], iArr2[i2] - 30);
+                this.digitText.drawString(this.graphics, "" + GameResources.readInt(GameResources.saveData, i3 * 4), iArr[i2], iArr2[i2] - 30);
             }
-            this.digitText.drawString(this.graphics, new StringBuffer().append("").append(i3).toString(), iArr[i2], iArr2[i2] + 18);
+            this.digitText.drawString(this.graphics, "" + i3, iArr[i2], iArr2[i2] + 18);
             if (i3 == this.currentLevel) {
                 this.blinkCounter++;
                 if ((this.blinkCounter / 2) % 2 == 0) {
@@ -194,7 +195,7 @@ public class MainMenuScreen extends Screen {
                 this.state = 0;
                 break;
             case -666:
-            case 8:
+            case Canvas.FIRE:
                 if (this.currentLevel <= this.unlockedLevels) {
                     GameState.level = this.currentLevel;
                     MainCanvas.getInstance().setScene(2);
@@ -202,28 +203,28 @@ public class MainMenuScreen extends Screen {
 
                 }
                 return;
-            case 1:
+            case Canvas.UP:
                 this.currentLevel -= 3;
                 if (this.currentLevel < 1) {
                     this.currentLevel += 3;
                     return;
                 }
                 return;
-            case 2:
+            case Canvas.LEFT:
                 this.currentLevel--;
                 if (this.currentLevel < 1) {
                     this.currentLevel = 1;
                     return;
                 }
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 this.currentLevel++;
                 if (this.currentLevel > 33) {
                     this.currentLevel = 33;
                     return;
                 }
                 return;
-            case 6:
+            case Canvas.DOWN:
                 this.currentLevel += 3;
                 if (this.currentLevel > 33) {
                     this.currentLevel -= 3;
@@ -243,7 +244,7 @@ public class MainMenuScreen extends Screen {
                 Thread.yield();
             } catch (Exception e) {
             }
-            this.helpImage = GameResources.loadImage(new StringBuffer().append("").append(70 + this.helpPage).append(".png").toString());
+            this.helpImage = GameResources.loadImage((70 + this.helpPage) + ".png");
             this.helpOverlay = GameResources.getImage(57);
         }
         this.scrollOffset++;
@@ -262,8 +263,8 @@ public class MainMenuScreen extends Screen {
                 }
                 this.state = 0;
                 return;
-            case 1:
-            case 2:
+            case Canvas.UP:
+            case Canvas.LEFT:
                 this.helpPage--;
                 if (this.helpPage < 0) {
                     this.helpPage = 0;
@@ -272,8 +273,8 @@ public class MainMenuScreen extends Screen {
                     this.helpImage = null;
                     return;
                 }
-            case 5:
-            case 6:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 this.helpPage++;
                 if (this.helpPage < 8) {
                     this.helpImage = null;
@@ -314,7 +315,7 @@ public class MainMenuScreen extends Screen {
         }
         switch (i) {
             case -777:
-            case 8:
+            case Canvas.FIRE:
                 this.state = 0;
                 return;
             default:

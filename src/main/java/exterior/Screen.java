@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Screen {
-	public static Font fontSmall = Font.getFont(0, 0, 8);
-	public static Font fontMedium = Font.getFont(0, 0, 0);
-	public static Font fontLarge = Font.getFont(0, 0, 16);
+	public static Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	public static Font fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	public int width;
 	public int height;
 	public Graphics graphics;

@@ -305,8 +305,8 @@ public class Player2 extends AnimatedSprite {
         for (int i = 0; i < map.length; i++) {
             data[i] = new short[map[i].length >> 1];
             for (int j = 0; j < map[i].length; j++) {
-                data[i][j >> 1] = (short) ((((short) map[i][j]) & 0xff) << 8
-                        | (((short) map[i][++j]) & 0xff));
+                data[i][j >> 1] = (short) ((map[i][j] & 0xff) << 8
+                        | (map[i][++j] & 0xff));
             }
         }
 

@@ -3,6 +3,7 @@ package game;
 import com.game.tool.GameResources;
 import graphics.AnimatedSprite;
 import java.io.DataInputStream;
+import javax.microedition.lcdui.Canvas;
 
 public class Player3 extends AnimatedSprite {
 	GameScreen world = GameScreen.instance;
@@ -60,25 +61,25 @@ public class Player3 extends AnimatedSprite {
 			}
 		} else {
 			switch (dir) {
-			case 1: // up
+			case Canvas.UP:
 				setSequence(1);
 				moving = true;
 				targetRow = row - 1;
 				++world.moveCount;
 				break;
-			case 6: // down
+			case Canvas.DOWN:
 				setSequence(2);
 				targetRow = row + 1;
 				moving = true;
 				++world.moveCount;
 				break;
-			case 2: // right
+			case Canvas.LEFT:
 				setSequence(3);
 				targetCol = col + 1;
 				moving = true;
 				++world.moveCount;
 				break;
-			case 5: // left
+			case Canvas.RIGHT:
 				setSequence(4);
 				targetCol = col - 1;
 				moving = true;
@@ -147,7 +148,7 @@ public class Player3 extends AnimatedSprite {
 		for (int i = 0; i < frames.length; i++) {
 			s[i] = new short[frames[i].length >> 1];
 			for (int j = 0; j < frames[i].length; j++) {
-				s[i][j >> 1] = (short) (((short) (frames[i][j] & 0xff) << 8) | ((short) (frames[i][++j] & 0xff)));
+				s[i][j >> 1] = (short) ((frames[i][j] & 0xff) << 8 | frames[i][++j] & 0xff);
 			}
 		}
 		return s;

@@ -8,7 +8,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -70,7 +69,7 @@ public final class GameResources {
 	}
 
 	public static void playSfx(int index, int loopCount) {
-		if (!soundEnabled || !sfxEnabled || sfxPlayer != null && sfxPlayer.getState() == 400) return;
+		if (!soundEnabled || !sfxEnabled || sfxPlayer != null && sfxPlayer.getState() == Player.STARTED) return;
 		try {
 			if (sfxPlayer != null) {
 				sfxPlayer.close();
@@ -83,7 +82,7 @@ public final class GameResources {
 			sfxPlayer = Manager.createPlayer(new ByteArrayInputStream(sfxData[index]), "audio/x-wav");
 			sfxPlayer.setLoopCount(loopCount);
 			sfxPlayer.prefetch();
-			VolumeControl volume = (VolumeControl) ((Controllable) sfxPlayer).getControl("VolumeControl");
+			VolumeControl volume = (VolumeControl) sfxPlayer.getControl("VolumeControl");
 			volume.setLevel(sfxVolume);
 			sfxPlayer.start();
 		} catch (Exception e) {
@@ -113,7 +112,7 @@ public final class GameResources {
 						"audio/midi");
 				musicPlayer.setLoopCount(loopCount);
 				musicPlayer.prefetch();
-				VolumeControl volume = (VolumeControl) ((Controllable) musicPlayer).getControl("VolumeControl");
+				VolumeControl volume = (VolumeControl) musicPlayer.getControl("VolumeControl");
 				volume.setLevel(musicVolume);
 				musicPlayer.start();
 				success = true;
