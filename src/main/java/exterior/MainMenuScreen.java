@@ -41,25 +41,25 @@ public class MainMenuScreen extends Screen {
     }
 
     @Override
-    public void drawContent(int i, int i1) {
+    public void drawContent(int currentKey, int key) {
         switch (this.state) {
             case 0:
-                drawMainMenu(i1);
+                drawMainMenu(key);
                 return;
             case 1:
-                drawLevelSelect(i1);
+                drawLevelSelect(key);
                 return;
             case 2:
-                drawHelp(i1);
+                drawHelp(key);
                 return;
             case 3:
-                drawAbout(i1);
+                drawAbout(key);
                 return;
             case 4:
-                drawExitWarning(i1);
+                drawExitWarning(key);
                 return;
             case 5:
-                drawExitScreen(i1);
+                drawExitScreen(key);
                 return;
             default:
                 return;
@@ -69,7 +69,7 @@ public class MainMenuScreen extends Screen {
 
 
 
-    public void drawMainMenu(int i) {
+    public void drawMainMenu(int key) {
         if (this.bgImage == null) {
             this.bgImage = GameResources.getImage(50);
             this.overlayImage = GameResources.getImage(53);
@@ -89,7 +89,7 @@ public class MainMenuScreen extends Screen {
         this.graphics.drawImage(this.overlayImage, 0, 0, 0);
         this.graphics.drawImage(this.buttonImage, this.width / 2, this.menuY, 3);
         this.menuText.drawString(this.graphics, this.menuItems[this.selectedIndex], this.width / 2, this.menuY);
-        switch (i) {
+        switch (key) {
             case -666:
             case Canvas.FIRE:
                 switch (this.selectedIndex) {
@@ -148,7 +148,7 @@ public class MainMenuScreen extends Screen {
         }
     }
 
-    public void drawLevelSelect(int i) {
+    public void drawLevelSelect(int key) {
         if (this.levelIconOn == null) {
             this.levelIconOn = GameResources.getImage(60);
             this.levelIconOff = GameResources.getImage(61);
@@ -166,31 +166,31 @@ public class MainMenuScreen extends Screen {
         this.graphics.drawImage(this.bgImage, this.scrollOffset % 240, 0, 0);
         this.graphics.drawImage(this.bgImage, (this.scrollOffset % 240) - 240, 0, 0);
         // 3x3 grid of level icons per page
-        int[] iArr = {50, 120, 190, 50, 120, 190, 50, 120, 190};
-        int[] iArr2 = {80, 80, 80, 160, 160, 160, 240, 240, 240};
+        int[] iconX = {50, 120, 190, 50, 120, 190, 50, 120, 190};
+        int[] iconY = {80, 80, 80, 160, 160, 160, 240, 240, 240};
         this.pageIndex = (this.currentLevel - 1) / 9;
-        for (int i2 = 0; i2 < 9; i2++) {
-            int i3 = (this.pageIndex * 9) + i2 + 1;
-            if (i3 > 33) {
+        for (int slot = 0; slot < 9; slot++) {
+            int level = (this.pageIndex * 9) + slot + 1;
+            if (level > 33) {
                 break;
             }
-            if (i3 > this.unlockedLevels) {
-                this.graphics.drawImage(this.levelIconOff, iArr[i2], iArr2[i2], 3);
+            if (level > this.unlockedLevels) {
+                this.graphics.drawImage(this.levelIconOff, iconX[slot], iconY[slot], 3);
             } else {
-                this.graphics.drawImage(this.levelIconOn, iArr[i2], iArr2[i2], 3);
-                this.digitText.drawString(this.graphics, "" + GameResources.readInt(GameResources.saveData, i3 * 4), iArr[i2], iArr2[i2] - 30);
+                this.graphics.drawImage(this.levelIconOn, iconX[slot], iconY[slot], 3);
+                this.digitText.drawString(this.graphics, "" + GameResources.readInt(GameResources.saveData, level * 4), iconX[slot], iconY[slot] - 30);
             }
-            this.digitText.drawString(this.graphics, "" + i3, iArr[i2], iArr2[i2] + 18);
-            if (i3 == this.currentLevel) {
+            this.digitText.drawString(this.graphics, "" + level, iconX[slot], iconY[slot] + 18);
+            if (level == this.currentLevel) {
                 this.blinkCounter++;
                 if ((this.blinkCounter / 2) % 2 == 0) {
-                    this.graphics.drawImage(this.cursorImage, iArr[i2], iArr2[i2], 3);
+                    this.graphics.drawImage(this.cursorImage, iconX[slot], iconY[slot], 3);
                 }
             }
         }
         this.graphics.drawImage(this.leftImage, 0, this.height, 36);
         this.graphics.drawImage(this.rightImage, this.width, this.height, 40);
-        switch (i) {
+        switch (key) {
             case -777:
                 this.state = 0;
                 break;
@@ -236,7 +236,7 @@ public class MainMenuScreen extends Screen {
         }
     }
 
-    public void drawHelp(int i) {
+    public void drawHelp(int key) {
         if (this.helpImage == null) {
             System.gc();
             try {
@@ -252,7 +252,7 @@ public class MainMenuScreen extends Screen {
         this.graphics.drawImage(this.bgImage, (this.scrollOffset % 240) - 240, 0, 0);
         this.graphics.drawImage(this.helpImage, 0, 0, 0);
         this.graphics.drawImage(this.helpOverlay, this.width, this.height, 40);
-        switch (i) {
+        switch (key) {
             case -777:
                 this.helpImage = null;
                 this.helpPage = 0;
@@ -290,19 +290,19 @@ public class MainMenuScreen extends Screen {
 
 
     public void buildAboutLines() {
-        String[] strArr = new String[8];
-        strArr[0] = "示例数码科创";
-        strArr[1] = "   工作室";
-        strArr[2] = "000-00000000";
-        strArr[3] = "support@studio.example";
-        strArr[4] = "示例数码科创";
-        strArr[5] = "工作室为《";
-        strArr[6] = "我让你滚-纠结33方";
-        strArr[7] = "块》的软件著作权人";
-        this.aboutLines = strArr;
+        String[] lines = new String[8];
+        lines[0] = "示例数码科创";
+        lines[1] = "   工作室";
+        lines[2] = "000-00000000";
+        lines[3] = "support@studio.example";
+        lines[4] = "示例数码科创";
+        lines[5] = "工作室为《";
+        lines[6] = "我让你滚-纠结33方";
+        lines[7] = "块》的软件著作权人";
+        this.aboutLines = lines;
     }
 
-    public void drawAbout(int i) {
+    public void drawAbout(int key) {
         if (this.aboutLines == null) {
             buildAboutLines();
         }
@@ -310,10 +310,10 @@ public class MainMenuScreen extends Screen {
         this.graphics.setColor(0xffff00);
         this.graphics.drawString("返回", this.width - 4, this.height - 4, 40);
         this.graphics.setColor(0xffffff);
-        for (int i2 = 0; i2 < this.aboutLines.length; i2++) {
-            this.graphics.drawString(this.aboutLines[i2], this.width / 2, (i2 * 30) + 10, 17);
+        for (int i = 0; i < this.aboutLines.length; i++) {
+            this.graphics.drawString(this.aboutLines[i], this.width / 2, (i * 30) + 10, 17);
         }
-        switch (i) {
+        switch (key) {
             case -777:
             case Canvas.FIRE:
                 this.state = 0;
@@ -323,18 +323,16 @@ public class MainMenuScreen extends Screen {
         }
     }
 
-    public void drawExitWarning(int i) {
+    public void drawExitWarning(int key) {
         Graphics g = this.graphics;
-        int i2 = MainCanvas.screenWidth;
-        int i3 = MainCanvas.screenHeight;
         g.setColor(0);
-        g.fillRect(0, 0, i2, i3);
+        g.fillRect(0, 0, width, height);
         g.setColor(0xffffff);
-        g.drawString("访问游戏频道", i2 / 2, (i3 / 2) - 2, 33);
-        g.drawString("请先退出游戏", i2 / 2, (i3 / 2) + 2, 17);
-        g.drawString("是", 2, i3 - 2, 36);
-        g.drawString("否", i2 - 2, i3 - 2, 40);
-        switch (i) {
+        g.drawString("访问游戏频道", width / 2, (height / 2) - 2, 33);
+        g.drawString("请先退出游戏", width / 2, (height / 2) + 2, 17);
+        g.drawString("是", 2, height - 2, 36);
+        g.drawString("否", width - 2, height - 2, 40);
+        switch (key) {
             case -777:
                 this.state = 0;
                 return;
@@ -346,10 +344,10 @@ public class MainMenuScreen extends Screen {
         }
     }
 
-    public void drawExitScreen(int i) {
+    public void drawExitScreen(int key) {
         if (this.exitStage == 0) {
             DisplayHelper.drawFirstExitPage(this.graphics);
-            switch (i) {
+            switch (key) {
                 case -777:
                     GameResources.stopMusic();
                     this.exitStage = 1;
@@ -362,7 +360,7 @@ public class MainMenuScreen extends Screen {
             }
         } else {
             DisplayHelper.drawSecondExitPage(this.graphics);
-            switch (i) {
+            switch (key) {
                 case -777:
                     MainCanvas.getInstance().setScene(3);
                     return;

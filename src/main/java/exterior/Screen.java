@@ -21,13 +21,13 @@ public abstract class Screen {
 
 	public abstract void setup();
 
-	public void show(Graphics graphics, int context, int state) {
+	public void show(Graphics graphics, int currentKey, int key) {
 		this.graphics = graphics;
 		graphics.setFont(font);
-		drawContent(context, state);
+		drawContent(currentKey, key);
 	}
 
-	public abstract void drawContent(int context, int state);
+	public abstract void drawContent(int currentKey, int key);
 
 	public abstract void update();
 

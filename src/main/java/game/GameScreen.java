@@ -83,7 +83,7 @@ public class GameScreen extends Screen {
         clearedTimer = -1;
     }
 
-    public void drawContent(int context, int key) {
+    public void drawContent(int currentKey, int key) {
         if (restartPending) {
             loadLevel();
         }

@@ -20,19 +20,19 @@ public class Player2 extends AnimatedSprite {
 
     public static byte[][][] frameCache = new byte[10][][];
 
-    public Player2(int what, int targetX, int targetY) {
+    public Player2(int state, int targetX, int targetY) {
         this.tileX = targetX;
         this.tileY = targetY;
         this.targetX = targetX;
         this.targetY = targetY;
-        this.state = what;
+        this.state = state;
 
         if (level != null) {
             map = level.map;
             setPosition(targetX, targetY);
         }
         load(GameResources.getImage(0), toShorts(getFrames(0)));
-        setAnimation(what, -1);
+        setAnimation(state, -1);
 
     }
 
@@ -300,13 +300,13 @@ public class Player2 extends AnimatedSprite {
         return frameData;
     }
 
-    public static short[][] toShorts(byte[][] map) {
-        short[][] data = new short[map.length][];
-        for (int i = 0; i < map.length; i++) {
-            data[i] = new short[map[i].length >> 1];
-            for (int j = 0; j < map[i].length; j++) {
-                data[i][j >> 1] = (short) ((map[i][j] & 0xff) << 8
-                        | (map[i][++j] & 0xff));
+    public static short[][] toShorts(byte[][] frames) {
+        short[][] data = new short[frames.length][];
+        for (int i = 0; i < frames.length; i++) {
+            data[i] = new short[frames[i].length >> 1];
+            for (int j = 0; j < frames[i].length; j++) {
+                data[i][j >> 1] = (short) ((frames[i][j] & 0xff) << 8
+                        | (frames[i][++j] & 0xff));
             }
         }
 

@@ -125,13 +125,13 @@ public class Player3 extends AnimatedSprite {
 			DataInputStream is = new DataInputStream("".getClass().getResourceAsStream(
 					"/res/" + name));
 			int num = is.read() << 8 | is.read();
-			int[] ll = new int[num];
+			int[] sizes = new int[num];
 			for (int i = 0; i < num; i++) {
-				ll[i] = is.read() << 8 | is.read();
+				sizes[i] = is.read() << 8 | is.read();
 			}
 			frames = new byte[num][];
 			for (int i = 0; i < num; i++) {
-				byte[] frame = new byte[ll[i]];
+				byte[] frame = new byte[sizes[i]];
 				is.readFully(frame);
 				frames[i] = frame;
 			}

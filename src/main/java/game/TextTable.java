@@ -8,11 +8,11 @@ import java.util.Vector;
 public class TextTable {
     Vector rows = new Vector();
 
-    public TextTable(String data) {
+    public TextTable(String resourceName) {
 
-        String s = readResource(data);
+        String s = readResource(resourceName);
 
-        Vector vrow = new Vector();
+        Vector row = new Vector();
         StringBuffer item = new StringBuffer();
         int kk = s.length();
 
@@ -20,18 +20,18 @@ public class TextTable {
             char ch = s.charAt(i);
             if (ch == ' ' || ch == '\t') {
                 if (item.length() >= 1) {
-                    vrow.addElement(item);
+                    row.addElement(item);
                     item = new StringBuffer();
                 }
 
             } else if (ch == '\n') {
                 if (item.length() >= 1) {
-                    vrow.addElement(item);
+                    row.addElement(item);
                     item = new StringBuffer();
                 }
-                if (vrow.size() > 0) {
-                    rows.addElement(vrow);
-                    vrow = new Vector();
+                if (row.size() > 0) {
+                    rows.addElement(row);
+                    row = new Vector();
                 }
             } else {
 
@@ -41,10 +41,10 @@ public class TextTable {
         }
 
         if (item.length() > 0) {
-            vrow.addElement(item);
+            row.addElement(item);
         }
-        if (vrow.size() > 0) {
-            rows.addElement(vrow);
+        if (row.size() > 0) {
+            rows.addElement(row);
         }
 
     }
@@ -53,37 +53,37 @@ public class TextTable {
         return rows.size();
     }
 
-    public String getText(int i, int j) {
-        int ii = rows.size();
-        if (i < 0 || i >= ii) {
+    public String getText(int row, int col) {
+        int rowCount = rows.size();
+        if (row < 0 || row >= rowCount) {
 
             return null;
         }
-        Vector ee = (Vector) rows.elementAt(i);
+        Vector cells = (Vector) rows.elementAt(row);
 
-        int jj = ee.size();
+        int colCount = cells.size();
 
-        if (j < 0 || j >= jj) {
+        if (col < 0 || col >= colCount) {
             return null;
 
         }
-        return ee.elementAt(j).toString().trim();
+        return cells.elementAt(col).toString().trim();
     }
 
-    public int getInt(int i, int j) {
-        String k = getText(i, j);
-        if (k == null || k.length() == 0) {
+    public int getInt(int row, int col) {
+        String text = getText(row, col);
+        if (text == null || text.length() == 0) {
             return 0;
         }
-        int iii = 0;
+        int value = 0;
         try {
-            iii = Integer.parseInt(k.trim());
-        } catch (Exception ee) {
-            System.out.println(" 字符 :" + k);
-            ee.printStackTrace();
+            value = Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            System.out.println(" 字符 :" + text);
+            e.printStackTrace();
         }
 
-        return iii;
+        return value;
 
     }
 
@@ -125,7 +125,7 @@ public class TextTable {
 
     public static String decodeUtf8(byte[] data, int offset, int size) {
         char result[] = new char[size * 2];
-        int ok = 0;
+        int length = 0;
         for (int i = offset; i < offset + size;) {
             try {
                 char val;
@@ -134,7 +134,7 @@ public class TextTable {
                     i++;
                 } else if ((data[i] & 0xf0) == 0xf0) {
                     int code = ((data[i] & 0x07) << 18) + ((data[i + 1] & 0x3f) << 12) + ((data[i + 2] & 0x3f) << 6) + ((data[i + 3] & 0x3f));
-                    result[ok++] = (char) (0xd7c0 + (code >> 10));
+                    result[length++] = (char) (0xd7c0 + (code >> 10));
                     val = (char) (0xdc00 | code & 0x3ff);
                     i += 4;
                 } else if ((data[i] & 0xe0) == 0xe0) {
@@ -147,12 +147,12 @@ public class TextTable {
                     i++;
                     continue;
                 }
-                result[ok++] = val;
+                result[length++] = val;
             } catch (Exception ex) {
                 break;
             }
         }
-        return new String(result, 0, ok);
+        return new String(result, 0, length);
     }
 
     public static int resourceLength(String resourceName) {
