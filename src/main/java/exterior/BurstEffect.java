@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class BurstEffect {
 	public int phase, frame;
 	public int alpha, alphaShift;
-	public int originX, originY;
+	public int baseX, topX;
 	public int baseY, topY;
 	public int startX, startY, endX, endY;
 	public int stepY;
@@ -15,9 +15,9 @@ public class BurstEffect {
 	public short[] particleX, particleY, particleDX, particleDY;
 	public int count;
 
-	public BurstEffect(int originX, int baseY, int originY, int topY, int particleCount) {
-		this.originX = originX;
-		this.originY = originY;
+	public BurstEffect(int baseX, int baseY, int topX, int topY, int particleCount) {
+		this.baseX = baseX;
+		this.topX = topX;
 		this.baseY = baseY;
 		this.topY = topY;
 		this.count = particleCount;
@@ -25,8 +25,8 @@ public class BurstEffect {
 	}
 
 	public void reset() {
-		startX = originX + GameResources.randomInt(16);
-		endX = originY + GameResources.randomInt(16);
+		startX = baseX + GameResources.randomInt(16);
+		endX = topX + GameResources.randomInt(16);
 		startY = baseY;
 		endY = topY + GameResources.randomInt(8);
 		stepY = (startY - endY) / 10;

@@ -117,7 +117,7 @@ public class IntroScreen extends Screen {
     public void update() {
     }
 
-    public void onActivate() {
+    public void onLeave() {
         GameResources.releaseImages();
     }
 }

@@ -225,7 +225,7 @@ public class MainCanvas extends Canvas {
 
     private void switchScene() {
         if (scene != null) {
-            scene.onActivate();
+            scene.onLeave();
             scene = null;
             System.gc();
             if (currentGraphics != null) {

@@ -31,13 +31,13 @@ public class MainMenuScreen extends Screen {
     Image helpImage;
     Image helpOverlay;
     int helpPage;
-    int resumeFlag;
+    int startAfterHelp;
     public String[] aboutLines;
     int exitStage;
 
     public void setup() {
         GameResources.readSaveData();
-        saveSoundSetting();
+        playMenuMusic();
     }
 
     @Override
@@ -97,19 +97,19 @@ public class MainMenuScreen extends Screen {
                         // a new game shows the help pages first, then starts at level 1
                         GameState.level = 1;
                         this.state = 2;
-                        this.resumeFlag = 1;
+                        this.startAfterHelp = 1;
                         return;
                     case 1:
                         this.state = 1;
                         return;
                     case 2:
                         this.state = 2;
-                        this.resumeFlag = 0;
+                        this.startAfterHelp = 0;
                         return;
                     case 3:
                         GameResources.soundEnabled = !GameResources.soundEnabled;
                         GameResources.stopMusic();
-                        saveSoundSetting();
+                        playMenuMusic();
                         return;
                     case 4:
                         if (MainMIDlet.requestWebsite()) {
@@ -256,7 +256,7 @@ public class MainMenuScreen extends Screen {
             case -777:
                 this.helpImage = null;
                 this.helpPage = 0;
-                if (this.resumeFlag == 1) {
+                if (this.startAfterHelp == 1) {
                     GameState.level = 1;
                     MainCanvas.getInstance().setScene(2);
                     return;
@@ -375,13 +375,13 @@ public class MainMenuScreen extends Screen {
     }
 
 
-    public void saveSoundSetting() {
+    public void playMenuMusic() {
         GameResources.playMusic(0, -1);
     }
 
     public void update() {
     }
 
-    public void onActivate() {
+    public void onLeave() {
     }
 }

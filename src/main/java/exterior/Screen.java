@@ -31,7 +31,7 @@ public abstract class Screen {
 
 	public abstract void update();
 
-	public abstract void onActivate();
+	public abstract void onLeave();
 
 	public void onPointerPressed(int x, int y) {
 	}

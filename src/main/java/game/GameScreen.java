@@ -16,7 +16,7 @@ public class GameScreen extends Screen {
     public int moveCount;
 
     /** the cube under control while the block is split */
-    public Player3 marker;
+    public Player3 activeCube;
 
     Player3 otherCube;
 
@@ -76,7 +76,7 @@ public class GameScreen extends Screen {
             }
         }
         player = new Player2(0, table.getInt(0, 2), table.getInt(0, 3));
-        marker = null;
+        activeCube = null;
         otherCube = null;
         moveCount = 0;
         restartPending = false;
@@ -102,21 +102,21 @@ public class GameScreen extends Screen {
             loadLevel();
         } else if (clearedTimer > 0) {
             clearedTimer--;
-        } else if (marker == null) {
+        } else if (activeCube == null) {
             player.handleKey(key);
         } else {
-            if (key == Canvas.FIRE && !marker.moving) {
-                Player3 cube = marker;
-                marker = otherCube;
+            if (key == Canvas.FIRE && !activeCube.moving) {
+                Player3 cube = activeCube;
+                activeCube = otherCube;
                 otherCube = cube;
             } else {
-                marker.move(key);
+                activeCube.move(key);
             }
-            if (!marker.moving && Math.abs(marker.col - otherCube.col) + Math.abs(marker.row - otherCube.row) == 1) {
+            if (!activeCube.moving && Math.abs(activeCube.col - otherCube.col) + Math.abs(activeCube.row - otherCube.row) == 1) {
                 // the cubes meet: the lying block again, on the two cells as Player2.checkTile reads them
-                player = new Player2(marker.row == otherCube.row ? 1 : 2,
-                        Math.max(marker.col, otherCube.col), Math.min(marker.row, otherCube.row));
-                marker = null;
+                player = new Player2(activeCube.row == otherCube.row ? 1 : 2,
+                        Math.max(activeCube.col, otherCube.col), Math.min(activeCube.row, otherCube.row));
+                activeCube = null;
                 otherCube = null;
             }
         }
@@ -125,14 +125,14 @@ public class GameScreen extends Screen {
 
     void drawWorld() {
         clearBackground(0);
-        Locatable focus = marker != null ? marker : (Locatable) player;
+        Locatable focus = activeCube != null ? activeCube : (Locatable) player;
         int dx = width / 2 - focus.getX() - 32;
         int dy = height / 2 - focus.getY() + 10;
         graphics.translate(dx, dy);
         map.drawAll(graphics);
-        if (marker != null) {
+        if (activeCube != null) {
             otherCube.draw(graphics);
-            marker.draw(graphics);
+            activeCube.draw(graphics);
         } else {
             player.draw(graphics);
         }
@@ -167,23 +167,19 @@ public class GameScreen extends Screen {
         clearedTimer = 40;
     }
 
-    public void onPlayerBlocked() {
+    public void onFall() {
         restartPending = true;
     }
 
-    public void activateCells(int[] cols, int[] rows) {
-        marker = new Player3(cols[0], rows[0]);
+    public void splitBlock(int[] cols, int[] rows) {
+        activeCube = new Player3(cols[0], rows[0]);
         otherCube = new Player3(cols[1], rows[1]);
-    }
-
-    public void refresh() {
-        restartPending = true;
     }
 
     public void update() {
     }
 
-    public void onActivate() {
+    public void onLeave() {
         GameResources.releaseImages();
     }
 }

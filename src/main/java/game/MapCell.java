@@ -92,7 +92,7 @@ public class MapCell {
             case 2:
             {
                 if (player.state == 0) {
-                    player.startDone();
+                    player.enterGoal();
                 }
             }
             break;
@@ -166,7 +166,7 @@ public class MapCell {
             case 11:
             {
                 if (player.state == 0) {
-                    GameScreen.instance.activateCells(cellXs, cellYs);
+                    GameScreen.instance.splitBlock(cellXs, cellYs);
                 }
             }
             break;
@@ -178,7 +178,7 @@ public class MapCell {
             case 3:
             {
                 if (open == 0) {
-                    actor.syncWorld();
+                    actor.onBlocked();
                 }
             }
             break;

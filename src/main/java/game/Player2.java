@@ -166,7 +166,7 @@ public class Player2 extends AnimatedSprite {
         }
     }
 
-    public void startDone() {
+    public void enterGoal() {
         setAnimation(3, -1);
         state = 3;
         moving = true;
@@ -176,7 +176,7 @@ public class Player2 extends AnimatedSprite {
     }
 
     public void onBlocked() {
-        level.onPlayerBlocked();
+        level.onFall();
         GameResources.stopSfx();
     }
 

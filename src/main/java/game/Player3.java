@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 public class Player3 extends AnimatedSprite {
 	GameScreen world = GameScreen.instance;
-	TileMap level;
+	TileMap map;
 	public int col, row;
 	/** 移动目标坐标 */
 	public int targetCol, targetRow;
@@ -24,7 +24,7 @@ public class Player3 extends AnimatedSprite {
 		this.targetCol = col;
 		this.targetRow = row;
 		if (world  != null) {
-			this.level = world.map;
+			this.map = world.map;
 			placeAt(col, row);
 		}
 		load(GameResources.getImage(8), toShortFrames(loadFrames(1)));
@@ -36,8 +36,8 @@ public class Player3 extends AnimatedSprite {
 	 * @param row
 	 */
 	public void placeAt(int col, int row) {
-		x = level.screenX(col, row);
-		y = level.screenY(col, row);
+		x = map.screenX(col, row);
+		y = map.screenY(col, row);
 	}
 
 	public void move(int dir) {
@@ -89,11 +89,11 @@ public class Player3 extends AnimatedSprite {
 		}
 	}
 
-	public void syncWorld() {
-		world.marker.col = col;
-		world.marker.row = row;
-		world.marker.placeAt(col, row);
-		world.refresh();
+	public void onBlocked() {
+		world.activeCube.col = col;
+		world.activeCube.row = row;
+		world.activeCube.placeAt(col, row);
+		world.onFall();
 	}
 
 	public void beginExit() {
@@ -103,14 +103,14 @@ public class Player3 extends AnimatedSprite {
 	}
 
 	public void enterTile() {
-		if (col >= 0 && col < level.cols && row >= 0 && row < level.rows) {
+		if (col >= 0 && col < map.cols && row >= 0 && row < map.rows) {
 			MapCell c = world.map.cellAt(col, row);
 			if (c == null) {
-				syncWorld();
+				onBlocked();
 			} else
 				c.triggerByActor(this);
 		} else
-			syncWorld();
+			onBlocked();
 	}
 
 	public static byte[][] loadFrames(int no) {

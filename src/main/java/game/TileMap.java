@@ -11,7 +11,7 @@ public class TileMap
 
     protected MapCell cells[][];
 
-    private int rowStepY;
+    private int colStepY;
 
     private int rowStepX;
 
@@ -31,7 +31,7 @@ public class TileMap
         cellWidth = 34;
         cellHeight = 16;
         rowStepX = 34;
-        rowStepY = 16;
+        colStepY = 16;
         originX = cellWidth * (numCols - 1);
     }
 
@@ -43,7 +43,7 @@ public class TileMap
     public void setCell(int col, int row, MapCell cell)
     {
         cell.x = originX + rowStepX * row - col * cellWidth;
-        cell.y = row * cellHeight + col * rowStepY;
+        cell.y = row * cellHeight + col * colStepY;
         cells[row][col] = cell;
     }
 
@@ -54,7 +54,7 @@ public class TileMap
 
     public int screenY(int col, int row)
     {
-        return row * cellHeight + col * rowStepY + 15;
+        return row * cellHeight + col * colStepY + 15;
     }
 
     public void drawAll(Graphics g)

@@ -117,7 +117,7 @@ class Phone {
     /** the block (or the cube under control) at rest, no switch working, no restart waiting */
     static boolean still() {
         Object game = game();
-        Object mover = get(game, "marker") != null ? get(game, "marker") : get(game, "player");
+        Object mover = get(game, "activeCube") != null ? get(game, "activeCube") : get(game, "player");
         return "GameScreen".equals(sceneName()) && num(game, "restartPending") == 0
                 && get(get(game, "map"), "activeCell") == null && num(mover, "moving") == 0;
     }

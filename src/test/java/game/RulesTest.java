@@ -79,22 +79,22 @@ public class RulesTest {
     public void theSplitSwitchGivesTwoCubesThatTakeTurnsFallAndJoin() {
         play(93);
         roll("LL");
-        Object first = get(game(), "marker"), second = get(game(), "otherCube");
+        Object first = get(game(), "activeCube"), second = get(game(), "otherCube");
         assertNotNull(first);
         assertEquals("1,1 1,5", num(first, "col") + "," + num(first, "row") + " " + num(second, "col") + "," + num(second, "row"));
         roll("F");
-        assertSame(second, get(game(), "marker"));
+        assertSame(second, get(game(), "activeCube"));
         roll("UU");
         assertEquals(3, num(second, "row"));
         assertEquals(1, num(first, "row"));
         roll("U");
-        assertNull(get(game(), "marker"));
+        assertNull(get(game(), "activeCube"));
         assertBlock(2, 1, 1);
         assertEquals(5, num(game(), "moveCount"));
         play(93);
         roll("LLR");
         assertStartsAgain("R");
-        assertNull(get(game(), "marker"));
+        assertNull(get(game(), "activeCube"));
         assertBlock(0, 2, 3);
     }
 
